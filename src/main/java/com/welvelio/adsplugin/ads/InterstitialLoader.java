@@ -148,7 +148,7 @@ public class InterstitialLoader
                 if (requestType == k) {
                     try {
                         if (slots[k].interstitial != null && slots[k].interstitial.isAdLoaded()) {
-                            AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slots[requestType].adUnitId, "打开");
+                            AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slots[requestType].adUnitId, "打开");
                             // This is cleared before show() so the slot can be reloaded and is no
                             // longer reported ready, even if show() throws.
                             slots[k].loaded = false;
@@ -157,7 +157,7 @@ public class InterstitialLoader
                     }
                     catch (Exception ex) {
                         // SDK exceptions are logged and swallowed, never rethrown to the caller.
-                        AdManager.getInstance(context).getAnalytics().log("ADSDK_广告", "错误", ex.getMessage());
+                        AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告", "错误", ex.getMessage());
                     }
                     return;
                 }
@@ -212,7 +212,7 @@ public class InterstitialLoader
                 @Override
                 public void onAdLoadFinish(Object ad)
                 {
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slot.adUnitId, "加载成功");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "加载成功");
                     slot.loaded = true;
                     slot.loading = false;
                     slot.errorCount = 0;
@@ -228,13 +228,13 @@ public class InterstitialLoader
                     //计算加载时间
                     long loadCost = (System.currentTimeMillis() - slot.loadStartTime) / 1000;
                     // This logs whole seconds, truncated: a 2500 ms load logs 2.
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告", "BatMobi全屏加载时间", loadCost);
+                    AdManager.getInstance(context).getEventTracker().logEventWithDuration("ADSDK_广告", "BatMobi全屏加载时间", loadCost);
 
                     // The delay from the very first request to the first successful load is logged
                     // once, then marked done with -2.
                     if (firstLoadTime != -2) {
                         long costFirst = System.currentTimeMillis() - firstLoadTime;
-                        AdManager.getInstance(context).getAnalytics().log("ADSDK_广告", "BatMobi第一个全屏", costFirst);
+                        AdManager.getInstance(context).getEventTracker().logEventWithDuration("ADSDK_广告", "BatMobi第一个全屏", costFirst);
                         firstLoadTime = -2;
                     }
                 }
@@ -250,7 +250,7 @@ public class InterstitialLoader
                         listener.onLoadFailed(new AdEvent(22), requestType, error.getMsg());
                     }
 
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告_错误", slot.adUnitId, error.getMsg());
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告_错误", slot.adUnitId, error.getMsg());
                 }
 
                 @Override
@@ -258,7 +258,7 @@ public class InterstitialLoader
                     if (listener != null) {
                         listener.onShown(new AdEvent(22), requestType);
                     }
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slot.adUnitId, "显示_FULL");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "显示_FULL");
                 }
 
                 @Override
@@ -267,13 +267,13 @@ public class InterstitialLoader
                         listener.onClosed(new AdEvent(22), requestType);
                     }
                     AdManager.getInstance(context).onInterstitialClosed(requestType);
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slot.adUnitId, "关闭_FULL");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "关闭_FULL");
                 }
 
                 @Override
                 public void onAdClicked()
                 {
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slot.adUnitId, "点击");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "点击");
                     if (listener != null) {
                         listener.onClicked(new AdEvent(22), requestType);
                     }
@@ -282,10 +282,10 @@ public class InterstitialLoader
 
             try {
                 EtapLib.load(buildRequest);
-                AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", slot.adUnitId, "请求");
+                AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "请求");
             }
             catch (Exception ex) {
-                AdManager.getInstance(context).getAnalytics().log("ADSDK_广告", "错误", ex.getMessage());
+                AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告", "错误", ex.getMessage());
             }
         }
     }

@@ -64,7 +64,7 @@ public class IronSourceInterstitial {
     private com.ironsource.c.f.j adListener = new com.ironsource.c.f.j() {
         @Override
         public void a() {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告位", placementId, "加载成功");
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "加载成功");
             if (null != listener) {
                 listener.onLoaded(new AdEvent(19), 0);
             }
@@ -72,7 +72,7 @@ public class IronSourceInterstitial {
 
         @Override
         public void a(com.ironsource.c.d.b_2 ironSourceError) {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告_错误", placementId, ironSourceError.b());
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告_错误", placementId, ironSourceError.b());
             if (null != listener) {
                 listener.onLoadFailed(new AdEvent(19), 0, ironSourceError.b());
             }
@@ -84,7 +84,7 @@ public class IronSourceInterstitial {
 
         @Override
         public void b() {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告位", placementId, "打开");
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "打开");
             if (listener != null) {
                 listener.onShown(new AdEvent(19), 0);
             }
@@ -93,7 +93,7 @@ public class IronSourceInterstitial {
         // Listeners hear about the close before AdManager.onFullScreenClosed runs.
         @Override
         public void c() {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告位", placementId, "关闭_FULL");
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "关闭_FULL");
             if (listener != null) {
                 listener.onClosed(new AdEvent(19), 0);
             }
@@ -102,12 +102,12 @@ public class IronSourceInterstitial {
 
         @Override
         public void d() {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告位", placementId, "显示_FULL");
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "显示_FULL");
         }
 
         @Override
         public void e() {
-            AdManager.getInstance(activity).getAnalytics().log("ADSDK_广告位", placementId, "点击");
+            AdManager.getInstance(activity).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "点击");
             if (null != listener) {
                 listener.onClicked(new AdEvent(19), 0);
             }

@@ -132,7 +132,7 @@ public class NativeAdLoader {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", placementId, "加载成功");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "加载成功");
                     // loading is cleared here, but loaded waits for the media bitmap. Until then
                     // isLoaded() returns false and listeners get no onLoaded.
                     loading = false;
@@ -201,7 +201,7 @@ public class NativeAdLoader {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", placementId, "点击");
+                    AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "点击");
                     // A click marks the ad as used. RefreshTask sees clicked and reloads on its
                     // next tick without waiting for visibility or the refresh interval.
                     loaded = false;
@@ -220,7 +220,7 @@ public class NativeAdLoader {
 
             nativeAd.c();
 
-            AdManager.getInstance(context).getAnalytics().log("ADSDK_广告位", placementId, "请求");
+            AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", placementId, "请求");
         }
     }
 

@@ -120,7 +120,7 @@ public class AdmobAdActivity extends Activity {
 
         // 按概率禁用关闭按钮
         if(new Random().nextInt(100) < AdManager.getInstance(getApplicationContext())
-                .getAdConfig().settings.hideCloseChance) {
+                .getConfig().settings.hideCloseChance) {
             // hideCloseChance is read as a percent: nextInt(100) gives 0..99, so 30 disables the
             // button on about 30% of shows, 0 never does, and 100 or more always does.
             closeButton.setOnClickListener(null);
@@ -142,7 +142,7 @@ public class AdmobAdActivity extends Activity {
             }
         });
 
-        AdConfig config = AdManager.getInstance(this).getAdConfig();
+        AdConfig config = AdManager.getInstance(this).getConfig();
 
         adView.setHeadlineView(adView.findViewById(R.id.ads_plugin_native_ad_title));
         adView.setBodyView(adView.findViewById(R.id.ads_plugin_native_ad_body));
@@ -196,7 +196,7 @@ public class AdmobAdActivity extends Activity {
      * 绑定内容广告
      */
     private void bindContentAd(NativeContentAd contentAd, NativeContentAdView adView) {
-        AdConfig config = AdManager.getInstance(this).getAdConfig();
+        AdConfig config = AdManager.getInstance(this).getConfig();
 
         adView.setHeadlineView(adView.findViewById(R.id.ads_plugin_native_ad_title));
         ImageView imageView = (ImageView) adView.findViewById(R.id.ads_plugin_native_main_image);
