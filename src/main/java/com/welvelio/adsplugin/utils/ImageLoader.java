@@ -49,7 +49,8 @@ public class ImageLoader {
                     error = ex;
                 }
                 final Bitmap result = bitmap;
-                final Exception cause = error != null ? error : new IOException("cannot decode " + uri);
+                // The cause stays null when the image was read but could not be decoded.
+                final Exception cause = error;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
