@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -79,8 +82,10 @@ public class InterstitialLoaderTest {
         assertFalse(loader.hasAdReady());
     }
 
+    /** The loader's own package is instrumented so that its clock follows Robolectric's. */
     @Test
-    public void requestsStartOnlyWhenEnabledIdleAndInRange() {
+    @Config(instrumentedPackages = "com.welvelio.adsplugin.ads")
+    public void requestsStartOnlyWhenEnabledIdleAndInRangeOrTheCacheExpired() {
         InterstitialLoader loader = new InterstitialLoader(context);
         loader.loadAd(0);
         assertEquals(0, EtapLib.requests.size());
@@ -97,11 +102,16 @@ public class InterstitialLoaderTest {
         assertFalse(loader.isAdReady(2));
         assertFalse(loader.isAdReady(-1));
 
+        ShadowSystemClock.advanceBy(Duration.ofMillis(AdManager.CACHE_DURATION));
+        assertFalse(loader.isAdReady(0));
+        loader.loadAd(0);
+        assertEquals(2, EtapLib.requests.size());
+
         manager.getConfig().interstitial.slots[1].adUnitId = "";
         InterstitialLoader emptyUnit = new InterstitialLoader(context);
         emptyUnit.setEnabled(true);
         emptyUnit.loadAd(1);
-        assertEquals(1, EtapLib.requests.size());
+        assertEquals(2, EtapLib.requests.size());
     }
 
     @Test
