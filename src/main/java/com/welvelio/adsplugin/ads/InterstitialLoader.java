@@ -74,7 +74,7 @@ public class InterstitialLoader
             }
             else {
                 for (int k=0; k<slots.length; k++) {
-                    if (!slots[k].adUnitId.equals(config.interstitial.slots[k].adUnitId)) {
+                    if (!TextUtils.equals(slots[k].adUnitId, config.interstitial.slots[k].adUnitId)) {
                         slots[k] = new AdSlot();
                         slots[k].adUnitId = config.interstitial.slots[k].adUnitId;
                     }
@@ -285,6 +285,7 @@ public class InterstitialLoader
                 AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告位", slot.adUnitId, "请求");
             }
             catch (Exception ex) {
+                slot.loading = false;
                 AdManager.getInstance(context).getEventTracker().logEventWithValue("ADSDK_广告", "错误", ex.getMessage());
             }
         }

@@ -128,7 +128,7 @@ public class InterstitialLoaderTest {
     }
 
     @Test
-    public void refreshSlotsKeepsUnchangedSlotsAndRebuildsOnANewCount() {
+    public void refreshSlotsKeepsUnchangedSlotsRebuildsOnANewCountAndTakesALateUnitId() {
         InterstitialLoader loader = enabledLoader();
         loader.loadAll();
         shadowOf(getMainLooper()).idle();
@@ -146,5 +146,12 @@ public class InterstitialLoaderTest {
         assertFalse(loader.hasAdReady());
         loader.loadAd(1);
         assertEquals(3, EtapLib.requests.size());
+
+        interstitial.slots[0].adUnitId = null;
+        InterstitialLoader noUnit = enabledLoader();
+        interstitial.slots[0].adUnitId = "adsplugin-interstitial-late";
+        noUnit.refreshSlots();
+        noUnit.loadAd(0);
+        assertEquals("adsplugin-interstitial-late", EtapLib.requests.get(3).adUnitId);
     }
 }

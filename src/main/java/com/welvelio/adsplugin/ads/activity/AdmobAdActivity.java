@@ -176,10 +176,14 @@ public class AdmobAdActivity extends Activity {
         // Otherwise the first image, if any, is shown.
         if(videoController.hasVideoContent() && mediaView != null) {
             adView.setMediaView(mediaView);
-            imageView.setVisibility(View.GONE);
+            if(imageView != null) {
+                imageView.setVisibility(View.GONE);
+            }
         } else if(imageView != null) {
             adView.setImageView(imageView);
-            mediaView.setVisibility(View.GONE);
+            if(mediaView != null) {
+                mediaView.setVisibility(View.GONE);
+            }
 
             List<NativeAd.Image> images = appInstallAd.getImages();
             if (images.size() > 0) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.welvelio.adsplugin.R;
 import com.welvelio.adsplugin.ads.AdEvent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,25 @@ public class AdmobAdActivityTest {
         assertTrue(tracker.events.contains("ADSDK_广告位 full-screen 关闭_FULL"));
         assertEquals(List.of("event 18 3"), hub.events);
         assertNull(AdmobAdActivity.appInstallAd);
+    }
+
+    @Test
+    public void appInstallLayoutWithoutAMediaViewShowsTheImage() throws Exception {
+        NativeAppInstallAd ad = new NativeAppInstallAd("Get the app", "Body", "Install", icon, List.of(cover),
+                new VideoController(false));
+        AdmobAdActivity.appInstallAd = ad;
+        AdmobAdActivity activity = Robolectric.buildActivity(AdmobAdActivity.class).setup().get();
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater()
+                .inflate(R.layout.adsplugin_native_full_ad_layout_admob_appinstall, null);
+        View media = adView.findViewById(R.id.ads_plugin_native_ad_media);
+        ((ViewGroup) media.getParent()).removeView(media);
+
+        Method bind = AdmobAdActivity.class.getDeclaredMethod("bindAppInstallAd",
+                NativeAppInstallAd.class, NativeAppInstallAdView.class);
+        bind.setAccessible(true);
+        bind.invoke(activity, ad, adView);
+        assertSame(ad, adView.getNativeAd());
+        assertSame(cover.getDrawable(), ((ImageView) adView.findViewById(R.id.ads_plugin_native_main_image)).getDrawable());
     }
 
     @Test
