@@ -101,11 +101,11 @@ public class AdmobAdActivity extends Activity {
         // call-to-action and close ids used here.
         if(appInstallAd != null) {
             setContentView(R.layout.adsplugin_native_full_ad_layout_admob_appinstall);
-            NativeAppInstallAdView adView = (NativeAppInstallAdView) findViewById(R.id.ads_plugin_native_ad_root);
+            NativeAppInstallAdView adView = findViewById(R.id.ads_plugin_native_ad_root);
             bindAppInstallAd(appInstallAd, adView);
         } else {
             setContentView(R.layout.adsplugin_native_full_ad_layout_admob);
-            NativeContentAdView adView = (NativeContentAdView) findViewById(R.id.ads_plugin_native_ad_root);
+            NativeContentAdView adView = findViewById(R.id.ads_plugin_native_ad_root);
             bindContentAd(contentAd, adView);
         }
 
@@ -156,22 +156,22 @@ public class AdmobAdActivity extends Activity {
         }
         // The icon view is optional in the layout. When it is absent, it is neither registered nor
         // filled.
-        View v = adView.findViewById(R.id.ads_plugin_native_ad_icon);
-        if(v != null) {
-            adView.setIconView(v);
+        View iconView = adView.findViewById(R.id.ads_plugin_native_ad_icon);
+        if(iconView != null) {
+            adView.setIconView(iconView);
         }
 
-        (((TextView) adView.getHeadlineView()))
+        ((TextView) adView.getHeadlineView())
                 .setText(appInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
         ((TextView) adView.findViewById(R.id.ads_plugin_native_ad_call_to_action))
                 .setText(appInstallAd.getCallToAction());
-        if(v != null) {
+        if(iconView != null) {
             ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         }
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ads_plugin_native_ad_media);
-        ImageView imageView = (ImageView) adView.findViewById(R.id.ads_plugin_native_main_image);
+        MediaView mediaView = adView.findViewById(R.id.ads_plugin_native_ad_media);
+        ImageView imageView = adView.findViewById(R.id.ads_plugin_native_main_image);
         // The media view is used only when the ad has video and the layout has a media view.
         // Otherwise the first image, if any, is shown.
         if(videoController.hasVideoContent() && mediaView != null) {
@@ -203,7 +203,7 @@ public class AdmobAdActivity extends Activity {
         AdConfig config = AdManager.getInstance(this).getConfig();
 
         adView.setHeadlineView(adView.findViewById(R.id.ads_plugin_native_ad_title));
-        ImageView imageView = (ImageView) adView.findViewById(R.id.ads_plugin_native_main_image);
+        ImageView imageView = adView.findViewById(R.id.ads_plugin_native_main_image);
         adView.setImageView(imageView);
         adView.setBodyView(adView.findViewById(R.id.ads_plugin_native_ad_body));
         if(new Random().nextInt(100) < config.settings.hideCloseChance) {
@@ -213,9 +213,9 @@ public class AdmobAdActivity extends Activity {
             adView.setCallToActionView(adView.findViewById(R.id.ads_plugin_native_ad_call_to_action));
         }
         // In the content layout, the icon id is registered as the logo view.
-        View v = adView.findViewById(R.id.ads_plugin_native_ad_icon);
-        if(v != null) {
-            adView.setLogoView(v);
+        View iconView = adView.findViewById(R.id.ads_plugin_native_ad_icon);
+        if(iconView != null) {
+            adView.setLogoView(iconView);
         }
 
         ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
@@ -231,9 +231,9 @@ public class AdmobAdActivity extends Activity {
         // Some aren't using a logo
         NativeAd.Image logoImage = contentAd.getLogo();
         // A missing logo keeps its space as INVISIBLE rather than GONE.
-        if (logoImage == null && v != null) {
+        if (logoImage == null && iconView != null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
-        } else if(v != null) {
+        } else if(iconView != null) {
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
