@@ -56,8 +56,7 @@ public class NativeAdLoader {
 
         // The handler is bound to the main looper, so colors computed on the worker thread in
         // applyBitmapTheme are applied on the UI thread.
-        handler = new Handler(Looper.getMainLooper()) {
-        };
+        handler = new Handler(Looper.getMainLooper());
     }
 
     public void loadConfig() {
@@ -141,10 +140,10 @@ public class NativeAdLoader {
                     }
 
                     final View adUnit = container.findViewById(R.id.ads_plugin_native_ad_unit);
-                    final ImageView iconView = (ImageView)container.findViewById(R.id.ads_plugin_native_ad_icon);
-                    final TextView titleView = (TextView)container.findViewById(R.id.ads_plugin_native_ad_title);
-                    final ImageView mediaView = (ImageView)container.findViewById(R.id.ads_plugin_native_ad_media);
-                    final TextView ctaView = (TextView)container.findViewById(R.id.ads_plugin_native_ad_call_to_action);
+                    final ImageView iconView = container.findViewById(R.id.ads_plugin_native_ad_icon);
+                    final TextView titleView = container.findViewById(R.id.ads_plugin_native_ad_title);
+                    final ImageView mediaView = container.findViewById(R.id.ads_plugin_native_ad_media);
+                    final TextView ctaView = container.findViewById(R.id.ads_plugin_native_ad_call_to_action);
 
                     // Only the title, media and call-to-action views are registered as clickable.
                     // The icon and background are not.
@@ -168,28 +167,28 @@ public class NativeAdLoader {
                     if (mediaView != null) {
                         ImageLoader.getInstance(context).displayImage(nativeAd.g().a(), mediaView, new com.c.a.b.f.a_2() {
                             @Override
-                            public void a(String s, View view) {
+                            public void a(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+                            public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
 
                             }
 
                             @Override
-                            public void a(final String s, View view, Bitmap bitmap) {
+                            public void a(String imageUri, View view, Bitmap bitmap) {
                                 applyBitmapTheme(bitmap, ctaView, titleView, adUnit);
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void b(String imageUri, View view) {
 
                             }
                         });
                     }
 
-                    LinearLayout adChoicesContainer = (LinearLayout)container.findViewById(R.id.ads_plugin_ad_choices_container);
+                    LinearLayout adChoicesContainer = container.findViewById(R.id.ads_plugin_ad_choices_container);
                     if (null != adChoicesContainer) {
                         // The container is emptied first so repeated loads do not stack AdChoices
                         // views.
@@ -296,9 +295,6 @@ public class NativeAdLoader {
      * container is non-null, so once started the loop never stops.
      */
     private class RefreshTask implements Runnable {
-        public RefreshTask() {
-        }
-
         @Override
         public void run() {
             if (container != null) {
