@@ -52,7 +52,7 @@ public class UserActivityDb extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -73,9 +73,9 @@ public class UserActivityDb extends SQLiteOpenHelper {
                 // day follows the default time zone.
                 String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(activity.getDate());
                 cursor = db.rawQuery("select _id from user_activity where package_name = ? and date = ?", new String[] {activity.getPackageName(), date});
-                boolean oldVersionExist = false;
+                boolean recordExists = false;
                 if(cursor != null && cursor.getCount() > 0) {
-                    oldVersionExist = true;
+                    recordExists = true;
                     if(cursor.moveToNext()) {
                         activity.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
                     }
@@ -86,7 +86,7 @@ public class UserActivityDb extends SQLiteOpenHelper {
                 values.put("cache_size", activity.getCacheSize());
                 values.put("alive_time", activity.getAliveTime());
                 long ret = 0;
-                if(oldVersionExist) {
+                if(recordExists) {
                     ret = db.update("user_activity", values, "_id=?", new String[] {activity.getId() + ""});
                 } else {
                     // insert 返回新行的 id，失败时为 -1
