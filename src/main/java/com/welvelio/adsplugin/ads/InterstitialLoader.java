@@ -194,7 +194,7 @@ public class InterstitialLoader
         // A request starts only when four things hold: the slot has no ad or its ad is older than
         // CACHE_DURATION, no request is in flight, the loader is enabled, and a placement id is
         // set.
-        if ((!slot.loaded || System.currentTimeMillis() - slots[requestType].loadedTime >= AdManager.CACHE_DURATION) &&
+        if ((!slot.loaded || System.currentTimeMillis() - slot.loadedTime >= AdManager.CACHE_DURATION) &&
                 !slot.loading && enabled && !TextUtils.isEmpty(placementId))
         {
             slot.loading = true;
